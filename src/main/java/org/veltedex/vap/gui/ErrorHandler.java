@@ -1,0 +1,29 @@
+package org.veltedex.vap.gui;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface ErrorHandler {
+
+    void handleError(final String s);
+
+    /**
+     * This variant also takes an icon.
+     */
+    void handleError(final String s, final String icon);
+
+    boolean hasErrors();
+
+    List<String> messages();
+
+    Collection<ValidationError> errors();
+
+    /**
+     * This is separate from org.veltedex.vap.validation.ValidationError, which has no tooltip.
+     */
+    interface ValidationError {
+        String message();
+        String tooltip();
+    }
+
+}

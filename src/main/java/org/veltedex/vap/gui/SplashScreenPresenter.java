@@ -1,0 +1,7 @@
+package org.veltedex.vap.gui;
+
+/**
+ * afterburner.fx pairs this presenter with SplashScreenView by name.
+ */
+public class SplashScreenPresenter {
+}
