@@ -491,7 +491,7 @@ public class CommandLineParameterServiceDefault implements CommandLineParameterS
                 handler.handle(error(bundle, ValidationErrorType.MISSING_GENERATE_AGGREGATE_GRAPHS_VALUE));
             }
             else {
-                parameterFileService.validateGenerateHeatmap(
+                parameterFileService.validateGenerateAggregateGraphs(
                         parameters.named.get(CommandLineParameter.GENERATE_AGGREGATE_GRAPHS),
                         locale,
                         new ParametersValidationErrorHandler(handler,

@@ -1,0 +1,7 @@
+package org.veltedex.vap.core;
+
+public interface AnalysisTaskFactory
+{
+	
+	public AnalysisTask create(AnalysisParameters parameters);
+}

@@ -1,0 +1,9 @@
+package org.veltedex.vap.core;
+
+/**
+ * Value computed across features.
+ */
+public enum CalculatedType
+{
+	MEAN, MEDIAN
+}

@@ -1,0 +1,9 @@
+package org.veltedex.vap.core;
+
+/**
+ * Dispersion computed across features.
+ */
+public enum DispersionType
+{
+	SEM, SD
+}
