@@ -55,7 +55,7 @@ public class Startup {
         return found;
     }
 
-    private static void showHelp() {
+    public static void showHelp() {
         // The help text is read as UTF-8 from the classpath root and copied to standard output.
         try (final Reader reader = new BufferedReader(new InputStreamReader(Startup.class.
                 getResourceAsStream("/commandLineHelp.txt"), "UTF-8"))) {
