@@ -1,0 +1,60 @@
+package org.veltedex.vap.gui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Collects the errors of a form, in the order they are reported.
+ */
+public class ErrorHandlerDefault implements ErrorHandler {
+
+    private final List<ValidationError> errors = new ArrayList<>();
+
+    private static class ValidationErrorDefault implements ValidationError {
+
+        private final String message;
+        private final String tooltip;
+
+        private ValidationErrorDefault(String message, String tooltip) {
+            this.message = message;
+            this.tooltip = tooltip;
+        }
+
+        @Override
+        public String message() {
+            return message;
+        }
+
+        @Override
+        public String tooltip() {
+            return tooltip;
+        }
+    }
+
+    @Override
+    public void handleError(final String s) {
+        handleError(s, null);
+    }
+
+    @Override
+    public void handleError(final String s, final String icon) {
+        errors.add(new ValidationErrorDefault(s, icon));
+    }
+
+    @Override
+    public boolean hasErrors() {
+        return !errors.isEmpty();
+    }
+
+    @Override
+    public List<String> messages() {
+        return errors.stream().map(ValidationError::message).collect(Collectors.toList());
+    }
+
+    @Override
+    public Collection<ValidationError> errors() {
+        return errors;
+    }
+}
