@@ -24,7 +24,7 @@ import org.veltedex.vap.FxToolkit;
 import org.veltedex.vap.core.service.ParameterFileService;
 import org.veltedex.vap.core.service.ParameterFileServiceTest;
 
-class AnalysisTaskTest {
+public class AnalysisTaskTest {
 
     private final Injector injector = Guice.createInjector(new ApplicationModule());
 
@@ -34,19 +34,27 @@ class AnalysisTaskTest {
     @BeforeAll
     static void startToolkit() {
         FxToolkit.start();
-        System.setProperty(AnalysisTask.CORE_EXECUTABLE, new File("stubs/core/analysis-core").getAbsolutePath());
     }
 
-    private void write(String name, String... lines) throws IOException {
+    private static void write(File folder, String name, String... lines) throws IOException {
         Files.write(new File(folder, name).toPath(), Arrays.asList(lines));
     }
 
-    /** Two genes on opposite strands in one group; the second has a divergent upstream neighbour. */
+    /**
+     * Two genes on opposite strands in one group; the second has a divergent upstream neighbour. Uses
+     * the stand-in core.
+     */
+    public static void writeInputs(File folder) throws IOException {
+        System.setProperty(AnalysisTask.CORE_EXECUTABLE, new File("stubs/core/analysis-core").getAbsolutePath());
+        write(folder, "annotations.bed", "chr1\t1000\t2000\tg1\t0\t+", "chr1\t3000\t4000\tg2\t0\t-",
+                "chr1\t5000\t6000\tg3\t0\t+");
+        write(folder, "genes.txt", "g1", "g2");
+        write(folder, "data.bg", "track type=bedGraph", "chr1\t800\t1000\t2", "chr1\t1000\t1100\t4",
+                "chr1\t3900\t4000\t6", "chr1\t4000\t4100\t8");
+    }
+
     private AnalysisTask task(String... replacements) throws IOException {
-        write("annotations.bed", "chr1\t1000\t2000\tg1\t0\t+", "chr1\t3000\t4000\tg2\t0\t-", "chr1\t5000\t6000\tg3\t0\t+");
-        write("genes.txt", "g1", "g2");
-        write("data.bg", "track type=bedGraph", "chr1\t800\t1000\t2", "chr1\t1000\t1100\t4", "chr1\t3900\t4000\t6",
-                "chr1\t4000\t4100\t8");
+        writeInputs(folder);
         File parameters = ParameterFileServiceTest.parameterFile(injector.getInstance(ParameterFileService.class), folder,
                 replacements);
         return injector.getInstance(AnalysisTaskFactory.class).create(injector.getInstance(CommandLineParameterService.class)

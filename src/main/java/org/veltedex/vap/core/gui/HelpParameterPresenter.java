@@ -67,14 +67,14 @@ public class HelpParameterPresenter {
                         // Reads the current value when it runs, so the latest hashtag wins over
                         // the one that queued this task.
                         String hashtag = hashtagProperty.get();
-                        // A null or empty hashtag clears the fragment instead of jumping to an
-                        // anchor.
+                        // A null or empty hashtag scrolls to the top instead of to an anchor. The
+                        // page is scrolled by script, as a fragment is not followed in a jar: URL.
                         if (hashtag != null && !hashtag.equals("")) {
                             // Escape the value so it stays inside the JavaScript string literal
                             String escaped = hashtag.replace("\\", "\\\\").replace("'", "\\'");
-                            webView.getEngine().executeScript("window.location.hash = '" + escaped + "'");
+                            webView.getEngine().executeScript("var e = document.getElementById('" + escaped + "'); if (e) e.scrollIntoView();");
                         } else
-                            webView.getEngine().executeScript("window.location.hash = ''");
+                            webView.getEngine().executeScript("window.scrollTo(0, 0)");
                     }
                 });
         }

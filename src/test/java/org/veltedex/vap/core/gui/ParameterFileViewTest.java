@@ -75,7 +75,7 @@ class ParameterFileViewTest {
     @Test
     void formChecks() throws Exception {
         assertEquals(List.of("Parameter dataset_file: give at least one file.",
-                "Parameter refgroup_file: give at least one file.", "Parameter annotation_file: give at least one file.",
+                "Parameter refgroup_file: give at least one file.", "Parameter annotation_file: give a file.",
                 "The output folder is required."), errors(new AnalysisParametersDefault()));
 
         File data = new File(folder, "data.bg");

@@ -76,7 +76,7 @@ public class GenomeAnnotationsPresenter {
         view.getStyleClass().remove("error");
         File file = annotationFileProperty.get();
         if (referenceTypeProperty.get() == ReferenceType.ANNOTATIONS && (file == null || !file.isFile())) {
-            errorHandler.handleError(MessageFormat.format(bundle.getString(file == null ? "error.required"
+            errorHandler.handleError(MessageFormat.format(bundle.getString(file == null ? "error.requiredFile"
                     : "error.notExists"), file == null ? CoreParameters.GENOME_ANNOTATIONS.parameterName : file.getName()));
             view.getStyleClass().add("error");
         }
