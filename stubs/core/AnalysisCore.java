@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class AnalysisCore {
 
@@ -104,40 +105,33 @@ public class AnalysisCore {
         return line.isBlank() || line.startsWith("#") || line.startsWith("track") || line.startsWith("browser");
     }
 
-    /** BED6 lines; start moved to 0-based when the coordinates are one-based. */
-    private static List<Feature> bed(File file, long shift) throws IOException {
-        List<Feature> features = new ArrayList<>();
+    /** Hands on the whitespace-separated fields of each line but comments and headers. */
+    private static void records(File file, String format, Consumer<String[]> record) throws IOException {
         int number = 0;
         for (String line : lines(file)) {
             number++;
             if (!skipped(line)) {
-                String[] fields = line.trim().split("\\s+");
                 try {
-                    features.add(new Feature(fields[3], fields[0], Long.parseLong(fields[1]) - shift, Long.parseLong(fields[2]),
-                            !fields[5].equals("-")));
+                    record.accept(line.trim().split("\\s+"));
                 } catch (RuntimeException e) {
-                    throw new IOException("Malformed BED line " + number + " of " + file + ": " + line);
+                    throw new IOException("Malformed " + format + " line " + number + " of " + file + ": " + line);
                 }
             }
         }
+    }
+
+    /** BED6 lines; start moved to 0-based when the coordinates are one-based. */
+    private static List<Feature> bed(File file, long shift) throws IOException {
+        List<Feature> features = new ArrayList<>();
+        records(file, "BED", fields -> features.add(new Feature(fields[3], fields[0], Long.parseLong(fields[1]) - shift,
+                Long.parseLong(fields[2]), !fields[5].equals("-"))));
         return features;
     }
 
     private static Map<String, Track> bedGraph(File file) throws IOException {
         Map<String, List<double[]>> intervals = new HashMap<>();
-        int number = 0;
-        for (String line : lines(file)) {
-            number++;
-            if (!skipped(line)) {
-                String[] fields = line.trim().split("\\s+");
-                try {
-                    intervals.computeIfAbsent(fields[0], chrom -> new ArrayList<>()).add(new double[] {
-                            Long.parseLong(fields[1]), Long.parseLong(fields[2]), Double.parseDouble(fields[3]) });
-                } catch (RuntimeException e) {
-                    throw new IOException("Malformed bedGraph line " + number + " of " + file + ": " + line);
-                }
-            }
-        }
+        records(file, "bedGraph", fields -> intervals.computeIfAbsent(fields[0], chrom -> new ArrayList<>()).add(
+                new double[] { Long.parseLong(fields[1]), Long.parseLong(fields[2]), Double.parseDouble(fields[3]) }));
         Map<String, Track> tracks = new HashMap<>();
         intervals.forEach((chrom, list) -> {
             list.sort((a, b) -> Double.compare(a[0], b[0]));

@@ -36,7 +36,7 @@ public class AnalysisTaskTest {
         FxToolkit.start();
     }
 
-    private static void write(File folder, String name, String... lines) throws IOException {
+    public static void write(File folder, String name, String... lines) throws IOException {
         Files.write(new File(folder, name).toPath(), Arrays.asList(lines));
     }
 

@@ -12,7 +12,6 @@ import com.google.inject.Injector;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +31,7 @@ import org.veltedex.vap.chart.BlockType;
 import org.veltedex.vap.chart.GeneChartDefault;
 import org.veltedex.vap.chart.GeneChartParametersDefault;
 import org.veltedex.vap.chart.service.AnalysisChartService.AggregateValue;
+import org.veltedex.vap.core.AnalysisTaskTest;
 import org.veltedex.vap.core.service.ParameterFileService;
 import org.veltedex.vap.core.service.ParameterFileServiceTest;
 
@@ -48,7 +48,7 @@ class CreateGraphTaskTest {
     }
 
     private void write(String name, String... lines) throws IOException {
-        Files.write(new File(folder, name).toPath(), Arrays.asList(lines));
+        AnalysisTaskTest.write(folder, name, lines);
     }
 
     /** Two graphs (the first with a NaN and dispersion, the second ten times higher) and one heatmap. */
