@@ -72,6 +72,10 @@ public class MainPanePresenter {
         return view.getScene().getWindow();
     }
 
+    private void showError(IOException e) {
+        Dialogs.message(window(), resources.getString("error.io"), List.of(String.valueOf(e.getMessage())));
+    }
+
     public void select(GuiTabs tab) {
         tabs.getSelectionModel().select(tab.ordinal());
     }
@@ -110,7 +114,7 @@ public class MainPanePresenter {
                 Dialogs.message(window(), resources.getString("open.errors"), errors);
             }
         } catch (IOException e) {
-            Dialogs.message(window(), resources.getString("error.io"), List.of(String.valueOf(e.getMessage())));
+            showError(e);
         }
     }
 
@@ -132,7 +136,7 @@ public class MainPanePresenter {
             try {
                 parameterFileService.export(file, parameterFile.getParameters(), errorHandler.hasErrors());
             } catch (IOException e) {
-                Dialogs.message(window(), resources.getString("error.io"), List.of(String.valueOf(e.getMessage())));
+                showError(e);
             }
         }
     }
@@ -147,7 +151,7 @@ public class MainPanePresenter {
                 parameters.setReferenceGroupFiles(batchDataFile.getReferenceFiles());
                 parameterFile.setParameters(parameters);
             } catch (IOException e) {
-                Dialogs.message(window(), resources.getString("error.io"), List.of(String.valueOf(e.getMessage())));
+                showError(e);
             }
         }
     }
@@ -169,7 +173,7 @@ public class MainPanePresenter {
                     }
                 }, file);
             } catch (IOException e) {
-                Dialogs.message(window(), resources.getString("error.io"), List.of(String.valueOf(e.getMessage())));
+                showError(e);
             }
         }
     }
