@@ -497,11 +497,8 @@ public class ParameterFileServiceDefault implements ParameterFileService
 		 */
 		private String element(CoreParameters parameter, int index, String defaultValue)
 		{
-			if (has(parameter) && index < list(parameter).size())
-			{
-				return list(parameter).get(index);
-			}
-			return defaultValue;
+			List<String> elements = has(parameter) ? list(parameter) : Collections.<String> emptyList();
+			return index < elements.size() ? elements.get(index) : defaultValue;
 		}
 	}
 	
