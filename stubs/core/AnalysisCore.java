@@ -298,13 +298,13 @@ public class AnalysisCore {
         String[] flags = get("output_graph").split(",");
         List<String> graphs = new ArrayList<>();
         for (int i = 0; i < graphNames.length; i++) {
-            if (i == 0 || (annotations && i < flags.length && flags[i].trim().equals("1"))) {
+            if ((i == 0 || annotations) && i < flags.length && flags[i].trim().equals("1")) {
                 graphs.add(graphNames[i]);
             }
         }
         boolean individual = flag("output_data") || flag("generate_heatmaps");
         try (PrintWriter chartMap = new PrintWriter(new File(output, prefix + "list_agg_graphs.txt"), "UTF-8");
-                PrintWriter heatmapList = new PrintWriter(new File(output, prefix + "list_ind_heatmaps.txt"), "UTF-8")) {
+                PrintWriter heatmapList = individual ? new PrintWriter(new File(output, prefix + "list_ind_heatmaps.txt"), "UTF-8") : null) {
             for (File datasetFile : files("dataset_file")) {
                 System.out.println("Reading dataset " + datasetFile.getName());
                 Map<String, Track> dataset = bedGraph(datasetFile);

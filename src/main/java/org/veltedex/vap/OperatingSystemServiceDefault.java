@@ -8,7 +8,7 @@ import org.apache.commons.lang3.SystemUtils;
 public class OperatingSystemServiceDefault implements OperatingSystemService {
 
     /** Extensions of the bedGraph files that the binaries read, on every system. */
-    private static final String[] DATA_FILE_EXTENSIONS = { "bedgraph", "bg" };
+    private static final String[] DATA_FILE_EXTENSIONS = { "bedgraph", "bedGraph", "bg" };
 
     @Override
     public OperatingSystem currentOS() {

@@ -90,7 +90,6 @@ public class GeneChartDefault implements GeneChart<Number, Number> {
     private static Node legend(List<AggregateValue> values)
     {
         GridPane legend = new GridPane();
-        legend.getStyleClass().add("representation-legend");
         int column = 0;
         int start = 0;
         for (int i = 1; values != null && i <= values.size(); i++) {

@@ -19,16 +19,6 @@ public class HeatmapColors {
         this.highColor = highColor;
     }
 
-    public Color getLowColor()
-    {
-        return lowColor;
-    }
-
-    public Color getHighColor()
-    {
-        return highColor;
-    }
-
     /**
      * The color of a value between min and max; NaN is grey.
      */

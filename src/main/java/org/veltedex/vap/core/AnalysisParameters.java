@@ -71,7 +71,7 @@ public interface AnalysisParameters
 	public YAxisScale getYaxisScale();
 	
 	/**
-	 * Never null: defaults, with useDefault true, unless set.
+	 * Never null: defaults, with useDefault true.
 	 */
 	public HeatmapParameters getHeatmapParameters();
 }

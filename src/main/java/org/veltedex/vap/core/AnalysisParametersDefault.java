@@ -428,9 +428,4 @@ public class AnalysisParametersDefault implements AnalysisParameters
 	{
 		return heatmapParameters;
 	}
-	
-	public void setHeatmapParameters(HeatmapParameters heatmapParameters)
-	{
-		this.heatmapParameters = heatmapParameters;
-	}
 }

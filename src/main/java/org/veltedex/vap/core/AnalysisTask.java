@@ -16,6 +16,7 @@ import javafx.concurrent.Task;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.veltedex.vap.chart.CreateGraphFiles;
 import org.veltedex.vap.chart.CreateGraphFilesDefault;
@@ -61,6 +62,7 @@ public class AnalysisTask extends Task<Void>
 	protected Void call() throws Exception
 	{
 		File parameterFile = new File(parameters.getOutputFolder(), parameters.getOuputFilePrefix() + "parameters.txt");
+		FileUtils.forceMkdir(parameterFile.getParentFile());
 		parameterFileService.export(parameterFile, parameters, false);
 		String executable = System.getProperty(CORE_EXECUTABLE, properties.getProperty(CORE_EXECUTABLE));
 		Process process = new ProcessBuilder(executable, parameterFile.getPath()).start();

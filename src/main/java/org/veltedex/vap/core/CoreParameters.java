@@ -39,36 +39,12 @@ public enum CoreParameters
 	ORIENTATION_SUBGROUPS("output_graph"),
 	OUTPUT_DATA("output_data"),
 	GENERATE_HEATMAPS("generate_heatmaps"),
-	Y_AXIS_SCALE("Y_axis_scale"),
-	/**
-	 * OTHER has a null name and stands for any unrecognised parameter.
-	 */
-	OTHER(null);
+	Y_AXIS_SCALE("Y_axis_scale");
 	
 	public final String parameterName;
 	
 	CoreParameters(String parameterName)
 	{
 		this.parameterName = parameterName;
-	}
-	
-	/**
-	 * Finds the parameter by name, OTHER if none has it.
-	 */
-	public static CoreParameters fromParameterName(String parameterName)
-	{
-		for (CoreParameters coreParameter : values())
-		{
-			if (coreParameter.match(parameterName))
-			{
-				return coreParameter;
-			}
-		}
-		return OTHER;
-	}
-	
-	public boolean match(String parameterName)
-	{
-		return this.parameterName != null && this.parameterName.equals(parameterName);
 	}
 }

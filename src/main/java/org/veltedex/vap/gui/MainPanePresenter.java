@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.function.Function;
 
 import javafx.application.Platform;
 import javafx.fxml.FXML;
@@ -80,18 +81,10 @@ public class MainPanePresenter {
         tabs.getSelectionModel().select(tab.ordinal());
     }
 
-    public ParameterFilePresenter getParameterFile() {
-        return parameterFile;
-    }
-
     private File choose(FileChooser chooser, String initialFileName, boolean save) {
-        JavaFXUtils.setValidInitialDirectory(chooser);
         chooser.setInitialFileName(initialFileName);
-        File file = save ? chooser.showSaveDialog(window()) : chooser.showOpenDialog(window());
-        if (file != null) {
-            chooser.setInitialDirectory(file.getParentFile());
-        }
-        return file;
+        return JavaFXUtils.choose(chooser, dialog -> save ? dialog.showSaveDialog(window()) : dialog.showOpenDialog(window()),
+                Function.identity());
     }
 
     public void openParameters() {

@@ -12,11 +12,10 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.ListView;
 import javafx.scene.control.SelectionMode;
-import javafx.scene.input.TransferMode;
 import javafx.stage.FileChooser;
 
 /**
- * A list of files: add through a chooser, remove the selected ones, or drop files on it.
+ * A list of files: add through a chooser, remove the selected ones.
  */
 public class MultipleFilesSelectionPresenter {
 
@@ -30,20 +29,6 @@ public class MultipleFilesSelectionPresenter {
     private void initialize() {
         files.itemsProperty().bind(filesProperty);
         files.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
-        files.setOnDragOver(event -> {
-            if (event.getDragboard().hasFiles()) {
-                event.acceptTransferModes(TransferMode.COPY);
-            }
-            event.consume();
-        });
-        files.setOnDragDropped(event -> {
-            boolean dropped = event.getDragboard().hasFiles();
-            if (dropped) {
-                filesProperty.addAll(event.getDragboard().getFiles());
-            }
-            event.setDropCompleted(dropped);
-            event.consume();
-        });
     }
 
     public ListProperty<File> filesProperty() {
@@ -59,11 +44,10 @@ public class MultipleFilesSelectionPresenter {
     }
 
     public void add(ActionEvent event) {
-        JavaFXUtils.setValidInitialDirectory(fileChooser);
-        List<File> selection = fileChooser.showOpenMultipleDialog(files.getScene().getWindow());
+        List<File> selection = JavaFXUtils.choose(fileChooser,
+                chooser -> chooser.showOpenMultipleDialog(files.getScene().getWindow()), chosen -> chosen.get(0));
         if (selection != null) {
             filesProperty.addAll(selection);
-            fileChooser.setInitialDirectory(selection.get(0).getParentFile());
         }
     }
 

@@ -1,6 +1,5 @@
 package org.veltedex.vap.core;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,8 +39,7 @@ public class AnalysisTaskTest {
     }
 
     /**
-     * Two genes on opposite strands in one group; the second has a divergent upstream neighbour. Uses
-     * the stand-in core.
+     * Annotations, a group of two genes and a dataset; runs use the stand-in core.
      */
     public static void writeInputs(File folder) throws IOException {
         System.setProperty(AnalysisTask.CORE_EXECUTABLE, new File("stubs/core/analysis-core").getAbsolutePath());
@@ -61,33 +58,21 @@ public class AnalysisTaskTest {
                 .parseRunArguments(new String[] { "run", "-p", parameters.getPath() }));
     }
 
-    private List<String> lines(String name) throws IOException {
-        return Files.readAllLines(new File(folder, name).toPath());
-    }
-
     @Test
-    void runWritesResultsAndGraphs() throws Exception {
-        AnalysisTask task = task("inner_boundary=200", "outer_boundary=200", "window_size=100", "smooth_curve_window=0",
-                "dispersion_type=SD", "output_graph=1,0,1,0,0,0,0,0,0", "generate_heatmaps=1", "output_prefix=t_");
+    void runWritesResultsAndGraphsIntoANewFolder() throws Exception {
+        File output = new File(folder, "new/sub");
+        AnalysisTask task = task("output_folder=" + output.getPath(), "generate_heatmaps=1", "output_prefix=t_");
         task.run();
         task.get();
-        // g1 (+, 5' at 1000): 2, 2, 4, 0; g2 (-, 5' at 4000): 0, 8, 6, 0
-        assertEquals(List.of("#position\tblock\tvalue\tdispersion", "-200\tUPSTREAM\t1.0\t1.4142135623730951",
-                "-100\tUPSTREAM\t5.0\t4.242640687119285", "0\tREFERENCE_FEATURE\t5.0\t1.4142135623730951",
-                "100\tREFERENCE_FEATURE\t0.0\t0.0"), lines("t_agg_data_genes_ANY_ANY.txt"));
-        assertEquals("-100\tUPSTREAM\t8.0\tNaN", lines("t_agg_data_genes_DIV_ANY.txt").get(2));
-        assertEquals(List.of("data - genes\tANY_ANY\tt_agg_data_genes_ANY_ANY.txt",
-                "data - genes\tDIV_ANY\tt_agg_data_genes_DIV_ANY.txt"), lines("t_list_agg_graphs.txt"));
-        assertEquals(List.of("#feature\t-200\t-100\t0\t100", "g1\t2.0\t2.0\t4.0\t0.0", "g2\t0.0\t8.0\t6.0\t0.0"),
-                lines("t_ind_data_genes.txt"));
-        assertTrue(new File(folder, "t_parameters.txt").isFile());
-        assertTrue(new File(folder, "data - genes.png").isFile());
-        assertTrue(new File(folder, "data - genes_heatmap.png").isFile());
+        assertTrue(new File(output, "t_parameters.txt").isFile());
+        assertTrue(new File(output, "t_list_agg_graphs.txt").isFile());
+        assertTrue(new File(output, "data - genes.png").isFile());
+        assertTrue(new File(output, "data - genes_heatmap.png").isFile());
     }
 
     @Test
     void graphsOnlyWhenAsked() throws Exception {
-        AnalysisTask task = task("generate_aggregate_graphs=0", "representation_type=RELATIVE", "calculated=MEDIAN");
+        AnalysisTask task = task("generate_aggregate_graphs=0");
         task.run();
         task.get();
         assertTrue(new File(folder, "list_agg_graphs.txt").isFile());

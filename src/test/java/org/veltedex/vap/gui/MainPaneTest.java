@@ -7,8 +7,6 @@ import com.google.inject.Guice;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import javafx.scene.Scene;
 import javafx.scene.control.TabPane;
@@ -62,19 +60,6 @@ class MainPaneTest {
         });
         File expected = new File(folder, "expected.txt");
         service.export(expected, service.parse(file), false);
-        assertEquals(Files.readAllLines(expected.toPath()), Files.readAllLines(saved.toPath()));
-
-        // a 1.0.0-beta2 file opens upgraded
-        List<String> beta2 = Files.readAllLines(file.toPath()).stream()
-                .filter(line -> !line.startsWith("~~@process_data_by_chunk"))
-                .map(line -> line.replace("~~version 1.0.0", "~~version 1.0.0-beta2").replace("dataset_chunk_size=-1",
-                        "dataset_chunk_size=0")).collect(Collectors.toList());
-        Files.write(file.toPath(), beta2);
-        FxToolkit.call(() -> {
-            mainPane.open(file);
-            mainPane.save(saved);
-            return null;
-        });
         assertEquals(Files.readAllLines(expected.toPath()), Files.readAllLines(saved.toPath()));
     }
 

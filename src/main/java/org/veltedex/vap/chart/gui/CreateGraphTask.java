@@ -38,6 +38,7 @@ import org.veltedex.vap.chart.HeatmapParameters;
 import org.veltedex.vap.chart.HeatmapParametersDefault;
 import org.veltedex.vap.chart.service.AnalysisChartService;
 import org.veltedex.vap.chart.service.AnalysisChartService.AggregateValue;
+import org.veltedex.vap.chart.service.AnalysisChartService.Reading;
 import org.veltedex.vap.core.AnalysisParameters;
 import org.veltedex.vap.core.YAxisScale;
 import org.veltedex.vap.core.service.ParameterFileService;
@@ -124,11 +125,6 @@ public class CreateGraphTask extends Task<Void> {
                 }
             };
         }
-    }
-
-    private interface Reading<T> {
-
-        T read() throws IOException;
     }
 
     /**

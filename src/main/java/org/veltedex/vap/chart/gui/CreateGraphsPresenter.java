@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.function.Function;
 
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -60,11 +61,10 @@ public class CreateGraphsPresenter {
      * Fills the text field that the button holds as user data.
      */
     public void browse(ActionEvent event) {
-        JavaFXUtils.setValidInitialDirectory(fileChooser);
-        File file = fileChooser.showOpenDialog(view.getScene().getWindow());
+        File file = JavaFXUtils.choose(fileChooser, chooser -> chooser.showOpenDialog(view.getScene().getWindow()),
+                Function.identity());
         if (file != null) {
             ((TextField) ((Node) event.getSource()).getUserData()).setText(file.getPath());
-            fileChooser.setInitialDirectory(file.getParentFile());
         }
     }
 

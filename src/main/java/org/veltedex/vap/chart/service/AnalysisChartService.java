@@ -55,6 +55,14 @@ public interface AnalysisChartService {
     }
 
     /**
+     * Reads one result file.
+     */
+    public interface Reading<T> {
+
+        T read() throws IOException;
+    }
+
+    /**
      * The chart map file of the results written in the folder with the prefix.
      */
     public File chartMap(File folder, String prefix);

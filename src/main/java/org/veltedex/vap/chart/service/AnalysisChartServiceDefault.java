@@ -191,15 +191,10 @@ public class AnalysisChartServiceDefault implements AnalysisChartService {
         }
     }
 
-    private interface Reading {
-
-        void read() throws IOException;
-    }
-
     /**
      * Reports a listed file that is missing or that cannot be read.
      */
-    private static void validateListed(File file, ResourceBundle bundle, ValidationErrorHandler handler, Reading reading)
+    private static void validateListed(File file, ResourceBundle bundle, ValidationErrorHandler handler, Reading<?> reading)
     {
         if (!file.isFile()) {
             handler.handle(new ValidationErrorDefault(message(bundle, "error.notExists", file.getPath())));

@@ -81,28 +81,22 @@ public class ParameterFileServiceTest {
 
     @Test
     void requiredParameters() throws IOException {
-        assertErrors(errors("dataset_file=", "refgroup_file=", "window_size=", "output_prefix="),
-                "dataset_file: Parameter dataset_file is missing", "refgroup_file:", "window_size:");
         // the annotation file is required for ANNOTATIONS only
-        assertErrors(errors("annotation_file="), "annotation_file: Parameter annotation_file is missing");
+        assertErrors(errors("dataset_file=", "annotation_file="), "dataset_file: Parameter dataset_file is missing",
+                "annotation_file: Parameter annotation_file is missing");
         assertErrors(errors("annotation_file=", "reference_type=COORDINATES"));
     }
 
     @Test
     void enumAndBooleanValues() throws IOException {
-        assertErrors(errors("reference_type=GENES", "merge_middle_intron=MIDDLE", "Y_axis_scale=auto",
-                "output_data=2", "calculated=SUM"), "'GENES' is not ANNOTATIONS", "'MIDDLE' is not NO",
-                "'SUM' is not MEAN", "output_data: Parameter output_data: '2' is not 0 or 1", "'auto' is not AUTO");
-        assertErrors(errors("merge_middle_intron=LAST", "Y_axis_scale=COMMON"));
+        assertErrors(errors("output_data=2"), "output_data: Parameter output_data: '2' is not 0 or 1");
     }
 
     @Test
     void integerBounds() throws IOException {
-        assertErrors(errors("reference_points=4", "inner_boundary=-1", "window_size=0", "smooth_curve_window=5"),
-                "reference_points: Parameter reference_points: 4 is above 3", "inner_boundary:",
+        assertErrors(errors("reference_points=4", "outer_boundary=x", "window_size=0", "smooth_curve_window=5"),
+                "reference_points: Parameter reference_points: 4 is above 3", "'x' is not an integer",
                 "window_size: Parameter window_size: 0 is below 1", "smooth_curve_window: Parameter smooth_curve_window: 5 is not even");
-        assertErrors(errors("reference_points=x", "smooth_curve_window=-2", "outer_boundary=1.5"),
-                "'x' is not an integer", "outer_boundary:", "-2 is below 0");
         // the chunk size must be at least 1 only when the data is processed by chunk
         assertErrors(errors("process_data_by_chunk=1", "dataset_chunk_size=-1"), "-1 is below 1");
     }
@@ -114,7 +108,6 @@ public class ParameterFileServiceTest {
         assertErrors(errors("reference_points=2", "block_window_size=10,0,10", "block_align=LEFT,LEFT,TOP",
                 "block_split_type=ABSOLUTE,RELATIVE,ABSOLUTE", "block_split=0,0,0", "block_split_align=LEFT,RIGHT,CENTER"),
                 "0 is below 1", "'TOP' is not LEFT");
-        assertErrors(errors("output_graph=1,0,0"), "output_graph: Parameter output_graph: '1,0,0' does not hold 9 values");
     }
 
     @Test

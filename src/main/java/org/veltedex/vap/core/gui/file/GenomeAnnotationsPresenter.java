@@ -3,6 +3,7 @@ package org.veltedex.vap.core.gui.file;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
+import java.util.function.Function;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -55,11 +56,10 @@ public class GenomeAnnotationsPresenter {
     }
 
     public void browse(ActionEvent event) {
-        JavaFXUtils.setValidInitialDirectory(fileChooser);
-        File selection = fileChooser.showOpenDialog(annotationFile.getScene().getWindow());
+        File selection = JavaFXUtils.choose(fileChooser,
+                chooser -> chooser.showOpenDialog(annotationFile.getScene().getWindow()), Function.identity());
         if (selection != null) {
             annotationFileProperty.set(selection);
-            fileChooser.setInitialDirectory(selection.getParentFile());
         }
     }
 
