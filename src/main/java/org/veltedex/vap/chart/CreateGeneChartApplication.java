@@ -149,6 +149,7 @@ public class CreateGeneChartApplication extends CaspianApplication {
         } catch (IOException e) {
             printErrorTitle(bundle);
             e.printStackTrace();
+            Platform.exit();
         }
     }
 

@@ -85,8 +85,10 @@ public class DataFileServiceText implements DataFileService
 		{
 			file = new File(input);
 		}
-		// Removes "." and ".." segments. For example, dir/./x/../a.bw becomes dir/a.bw.
-		file = new File(FilenameUtils.normalize(file.getPath()));
+		// Removes "." and ".." segments. For example, dir/./x/../a.bw becomes dir/a.bw. A path that
+		// goes above its start, such as ../a.bw with no batch folder, is kept as written.
+		String normalized = FilenameUtils.normalize(file.getPath());
+		if (normalized != null) file = new File(normalized);
 		
 		return file;
 	}

@@ -12,10 +12,12 @@ import com.google.inject.Injector;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -27,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.veltedex.vap.ApplicationModule;
 import org.veltedex.vap.CommandLineParameterService;
 import org.veltedex.vap.FxToolkit;
+import org.veltedex.vap.Startup;
 import org.veltedex.vap.chart.BlockType;
 import org.veltedex.vap.chart.GeneChartDefault;
 import org.veltedex.vap.chart.GeneChartParametersDefault;
@@ -121,6 +124,20 @@ class CreateGraphTaskTest {
                 () -> createGraphs("create_graphs", "-la", new File(folder, "list_agg.txt").getPath()));
         assertTrue(failure.getCause().getMessage().contains(new File(folder, "agg_b.txt").getPath()),
                 failure.getCause().getMessage());
+    }
+
+    /** The command ends, with no window to close, when a file it reads gives an I/O error. */
+    @Test
+    void commandEndsOnReadError() throws Exception {
+        File output = new File(folder, "out.txt");
+        Process process = new ProcessBuilder(ProcessHandle.current().info().command().orElseThrow(),
+                "-Dglass.platform=Monocle", "-Dmonocle.platform=Headless", "-cp", System.getProperty("java.class.path"),
+                Startup.class.getName(), "create_graphs", "-p", "/proc/self/mem")
+                .redirectErrorStream(true).redirectOutput(output).start();
+        boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(ended);
+        assertTrue(Files.readString(output.toPath()).contains("java.io.IOException"));
     }
 
     @Test

@@ -8,6 +8,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javafx.scene.Scene;
+import javafx.scene.control.TextField;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.veltedex.vap.ApplicationModule;
@@ -97,5 +100,17 @@ class ParameterFileViewTest {
         parameters.setReferencePoints(3);
         parameters.setOuputFilePrefix("run_");
         assertEquals(List.of(), errors(parameters));
+
+        // a smoothing window count with a decimal part is not a whole number
+        ParameterFileView view = FxToolkit.call(ParameterFileView::new);
+        assertEquals(List.of("The number of smoothing windows is not a number."), FxToolkit.call(() -> {
+            ParameterFilePresenter form = (ParameterFilePresenter) view.getPresenter();
+            form.setParameters(parameters);
+            new Scene(view.getView()).getRoot().applyCss();
+            ((TextField) view.getView().lookup("#windowCount")).setText("4.5");
+            ErrorHandlerDefault errorHandler = new ErrorHandlerDefault();
+            form.validate(errorHandler);
+            return errorHandler.messages();
+        }));
     }
 }

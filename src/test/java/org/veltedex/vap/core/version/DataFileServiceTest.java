@@ -48,4 +48,15 @@ class DataFileServiceTest {
         assertEquals(List.of(new File(folder, "a.bg")), read.getDataFiles());
         assertEquals(references, read.getReferenceFiles());
     }
+
+    @Test
+    void listWithoutFolderReadsPathsGoingUp() throws IOException {
+        File list = new File("DataFileServiceTest.txt");
+        try {
+            Files.write(list.toPath(), List.of(">datasetList", "../a.bg"));
+            assertEquals(List.of(new File("../a.bg")), service.parseBatchDataFile(list).getDataFiles());
+        } finally {
+            Files.delete(list.toPath());
+        }
+    }
 }

@@ -16,7 +16,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
 import javafx.util.converter.IntegerStringConverter;
-import javafx.util.converter.NumberStringConverter;
 
 import org.veltedex.vap.core.CoreParameters;
 import org.veltedex.vap.core.RepresentationType;
@@ -107,9 +106,10 @@ public class SmoothDataPresenter {
         view.getStyleClass().remove("error");
         windowCount.getStyleClass().remove("error");
         try {
-            NumberStringConverter converter = new NumberStringConverter();
-            // Empty text converts to null, so intValue throws and the catch reports an invalid
-            // number.
+            // The same converter as the property, so text with a decimal part or trailing
+            // characters is an invalid number here too. Empty text converts to null, so intValue
+            // throws and the catch reports an invalid number.
+            IntegerStringConverter converter = new IntegerStringConverter();
             int value = converter.fromString(windowCount.getText()).intValue();
             if (value < 0) {
                 errorHandler.handleError(resources.getString("error.underMinimum"));
