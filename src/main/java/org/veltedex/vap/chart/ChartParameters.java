@@ -33,9 +33,9 @@ public enum ChartParameters {
     public static ChartParameters fromParameterName(String parameterName)
     {
         // OTHER is skipped because its name is null. A null or unknown name also yields OTHER.
-        for (ChartParameters coreParameter : values()) {
-            if (coreParameter != OTHER && coreParameter.parameterName.equals(parameterName)) {
-                return coreParameter;
+        for (ChartParameters chartParameter : values()) {
+            if (chartParameter != OTHER && chartParameter.parameterName.equals(parameterName)) {
+                return chartParameter;
             }
         }
         return OTHER;
