@@ -5,12 +5,12 @@ import java.util.List;
 
 public interface ErrorHandler {
 
-    void handleError(final String s);
+    void handleError(final String message);
 
     /**
-     * This variant also takes an icon.
+     * This variant also takes a tooltip.
      */
-    void handleError(final String s, final String icon);
+    void handleError(final String message, final String tooltip);
 
     boolean hasErrors();
 

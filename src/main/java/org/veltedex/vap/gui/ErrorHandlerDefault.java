@@ -34,13 +34,13 @@ public class ErrorHandlerDefault implements ErrorHandler {
     }
 
     @Override
-    public void handleError(final String s) {
-        handleError(s, null);
+    public void handleError(final String message) {
+        handleError(message, null);
     }
 
     @Override
-    public void handleError(final String s, final String icon) {
-        errors.add(new ValidationErrorDefault(s, icon));
+    public void handleError(final String message, final String tooltip) {
+        errors.add(new ValidationErrorDefault(message, tooltip));
     }
 
     @Override
