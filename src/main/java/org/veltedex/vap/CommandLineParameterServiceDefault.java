@@ -445,7 +445,7 @@ public class CommandLineParameterServiceDefault implements CommandLineParameterS
                     }
                     else {
                         String fileArgument = parameters.named.get(CommandLineParameter.MAP_GRAPHS_FILE);
-                        File file = new File(parameters.named.get(CommandLineParameter.MAP_GRAPHS_FILE));
+                        File file = new File(fileArgument);
                         if (!file.isFile()) {
                             handler.handle(error(bundle, ValidationErrorType.FILE_NOT_EXISTS, fileArgument));
                         }
@@ -470,7 +470,7 @@ public class CommandLineParameterServiceDefault implements CommandLineParameterS
                     }
                     else {
                         String fileArgument = parameters.named.get(CommandLineParameter.LIST_HEATMAP_FILE);
-                        File file = new File(parameters.named.get(CommandLineParameter.LIST_HEATMAP_FILE));
+                        File file = new File(fileArgument);
                         if (!file.isFile()) {
                             handler.handle(error(bundle, ValidationErrorType.FILE_NOT_EXISTS, fileArgument));
                         }
