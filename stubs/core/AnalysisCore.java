@@ -308,10 +308,10 @@ public class AnalysisCore {
             for (File datasetFile : files("dataset_file")) {
                 System.out.println("Reading dataset " + datasetFile.getName());
                 Map<String, Track> dataset = bedGraph(datasetFile);
-                String d = baseName(datasetFile);
+                String datasetName = baseName(datasetFile);
                 for (Map.Entry<File, List<Feature>> group : groups.entrySet()) {
-                    String r = baseName(group.getKey());
-                    System.out.println("Computing " + d + " over " + r);
+                    String groupName = baseName(group.getKey());
+                    System.out.println("Computing " + datasetName + " over " + groupName);
                     List<Window> windows = windows(new Feature("", "", 0, 0, true));
                     List<double[]> rows = new ArrayList<>();
                     List<String[]> classes = new ArrayList<>();
@@ -338,7 +338,7 @@ public class AnalysisCore {
                         if (integer("smooth_curve_window") > 0) {
                             values = smooth(values, integer("smooth_curve_window"));
                         }
-                        String name = prefix + "agg_" + d + "_" + r + "_" + graph + ".txt";
+                        String name = prefix + "agg_" + datasetName + "_" + groupName + "_" + graph + ".txt";
                         try (PrintWriter aggregate = new PrintWriter(new File(output, name), "UTF-8")) {
                             aggregate.println("#position\tblock\tvalue\tdispersion");
                             for (int w = 0; w < values.length; w++) {
@@ -348,13 +348,13 @@ public class AnalysisCore {
                         }
                         List<String> title = new ArrayList<>();
                         List<String> series = new ArrayList<>();
-                        (flag("one_datafile_per_graph") ? title : series).add(d);
-                        (flag("one_reference_group_per_graph") ? title : series).add(r);
+                        (flag("one_datafile_per_graph") ? title : series).add(datasetName);
+                        (flag("one_reference_group_per_graph") ? title : series).add(groupName);
                         (flag("one_orientation_per_graph") ? title : series).add(graph);
                         chartMap.println(join(title) + "\t" + join(series) + "\t" + name);
                     }
                     if (individual) {
-                        String name = prefix + "ind_" + d + "_" + r + ".txt";
+                        String name = prefix + "ind_" + datasetName + "_" + groupName + ".txt";
                         try (PrintWriter values = new PrintWriter(new File(output, name), "UTF-8")) {
                             StringBuilder header = new StringBuilder("#feature");
                             windows.forEach(window -> header.append('\t').append(number(window.position())));
@@ -365,7 +365,7 @@ public class AnalysisCore {
                                 values.println(line);
                             }
                         }
-                        heatmapList.println(d + " - " + r + "\t" + name);
+                        heatmapList.println(datasetName + " - " + groupName + "\t" + name);
                     }
                 }
             }
