@@ -59,9 +59,17 @@ public class AnalysisChartServiceDefault implements AnalysisChartService {
      */
     private List<String[]> lines(File file, int fields, ResourceBundle bundle) throws IOException
     {
+        return lines(file, FileUtils.readLines(file, charset), fields, bundle);
+    }
+
+    /**
+     * The same for the text of the file, already read.
+     */
+    private static List<String[]> lines(File file, List<String> text, int fields, ResourceBundle bundle) throws IOException
+    {
         List<String[]> lines = new ArrayList<>();
         int number = 0;
-        for (String line : FileUtils.readLines(file, charset)) {
+        for (String line : text) {
             number++;
             if (!line.isEmpty() && !line.startsWith("#")) {
                 String[] values = line.split("\t", -1);
@@ -140,7 +148,7 @@ public class AnalysisChartServiceDefault implements AnalysisChartService {
         }
         List<HeatmapFeature> features = new ArrayList<>();
         Map<HeatmapFeature, Map<HeatmapWindow, Double>> windowsValue = new HashMap<>();
-        for (String[] line : lines(file, header.length, bundle)) {
+        for (String[] line : lines(file, lines, header.length, bundle)) {
             HeatmapFeature feature = new HeatmapFeature(line[0]);
             Map<HeatmapWindow, Double> values = new HashMap<>();
             for (int i = 0; i < windows.size(); i++) {
